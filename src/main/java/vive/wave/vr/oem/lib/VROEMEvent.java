@@ -395,4 +395,61 @@ public class VROEMEvent implements Parcelable {
             return map.get(intValue);
         }
     }
+
+    public enum VRDeviceType {
+        VRDeviceType_Invalid(-99);
+
+        private static Map<Integer, VRDeviceType> map = new HashMap<Integer, VRDeviceType>();
+
+        private final int deviceType;
+        VRDeviceType(int deviceType) { this.deviceType = deviceType; }
+        public int getValue() { return deviceType; }
+
+        static { // mapping at loading time.
+            for (VRDeviceType event : VRDeviceType.values()) {
+                map.put(event.deviceType, event);
+            }
+        }
+        public static VRDeviceType intToEnum(int intValue) {
+            return map.get(intValue);
+        }
+    }
+
+    public enum VRExternalTrackerType {
+        VRExternalTrackerType_Invalid(-99);
+
+        private static Map<Integer, VRExternalTrackerType> map = new HashMap<Integer, VRExternalTrackerType>();
+
+        private final int trackerType;
+        VRExternalTrackerType(int trackerType) { this.trackerType = trackerType; }
+        public int getValue() { return trackerType; }
+
+        static { // mapping at loading time.
+            for (VRExternalTrackerType event : VRExternalTrackerType.values()) {
+                map.put(event.trackerType, event);
+            }
+        }
+        public static VRExternalTrackerType intToEnum(int intValue) {
+            return map.get(intValue);
+        }
+    }
+
+    public enum VRInputId {
+        VRInputId_Invalid(-99);
+
+        private static Map<Integer, VRInputId> map = new HashMap<Integer, VRInputId>();
+
+        private final int inputId;
+        VRInputId(int inputId) { this.inputId = inputId; }
+        public int getValue() { return inputId; }
+
+        static { // mapping at loading time.
+            for (VRInputId event : VRInputId.values()) {
+                map.put(event.inputId, event);
+            }
+        }
+        public static VRInputId intToEnum(int intValue) {
+            return map.get(intValue);
+        }
+    }
 }
