@@ -274,6 +274,7 @@ public class ContentProvider {
                 Log.d(LOG_TAG, "getString: (component, enable , value) = (" +name[0] + " , " + temp_enable +" , " + readvalue + ")");
 
                 if(name[0].equals(mComponentName)) {
+                    softwareIpdhasValue = true;
                     Log.d(LOG_TAG, " nameValue.equals(mComponentName): getString: (component, enable, value) = (" +name[0] + " , " + readvalue + ")");
                     return readvalue;
                 } else {
