@@ -7,6 +7,7 @@ import android.content.pm.PackageManager;
 import android.content.res.Configuration;
 import android.os.Bundle;
 import android.os.SystemClock;
+import android.view.InputDevice;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.SurfaceView;
@@ -98,7 +99,7 @@ public class VRActivityTest
     final AccessibilityEvent accessibilityEvent = AccessibilityEvent.obtain();
     final MotionEvent genericMotion = MotionEvent.obtain( now, now, MotionEvent.ACTION_HOVER_MOVE, 1, 1, 0 );
 
-    genericMotion.setSource( android.view.InputDevice.SOURCE_MOUSE );
+    genericMotion.setSource( InputDevice.SOURCE_MOUSE );
     activity.dispatchKeyEvent( new KeyEvent( KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER ) );
     activity.dispatchKeyShortcutEvent( new KeyEvent( now, now, KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_A, 0, KeyEvent.META_CTRL_ON ) );
     activity.dispatchTouchEvent( MotionEvent.obtain( now, now, MotionEvent.ACTION_DOWN, 1, 1, 0 ) );
