@@ -5,27 +5,24 @@ import android.content.ContentResolver;
 import android.content.ContentUris;
 import android.content.ContentValues;
 import android.database.Cursor;
-import android.database.MatrixCursor;
+import android.database.sqlite.SQLiteDatabase;
 import android.net.Uri;
 
 import org.robolectric.Robolectric;
-
-import java.util.ArrayList;
-import java.util.HashMap;
-import java.util.List;
-import java.util.Map;
 
 /**
  * Stand-in for the VR runtime's system settings providers, which these machines lack. One provider
  * serves both authorities: vr_data2 (tables Role, Arena and Auth, rows of name and value) and
  * com.htc.vr.irrelevantsetting (table sw_ipd: component, pkg_name, enable, value); the table is the
- * URI's last path segment. Rows live in memory, and a table holds a row once something inserts it.
+ * URI's last path segment. Rows live in an in-memory SQLite database, which applies the callers'
+ * selections and their arguments, and a table holds a row once something inserts it.
  */
 public class SystemSettingsProvider extends ContentProvider
 {
   public static final String AUTHORITIES = "vr_data2;com.htc.vr.irrelevantsetting";
 
-  private final Map<String, List<ContentValues>> mTables = new HashMap<>();
+  /** The latest provider's database; registering a new provider closes the one it replaces. */
+  private static SQLiteDatabase mDatabase;
 
   /**
    * Registers a new, empty provider for both authorities with Robolectric's content resolver.
@@ -59,68 +56,38 @@ public class SystemSettingsProvider extends ContentProvider
     resolver.insert( Uri.parse( uri ), row );
   }
 
-  private List<ContentValues> table( final Uri uri )
-  {
-    return mTables.computeIfAbsent( uri.getLastPathSegment(), name -> new ArrayList<>() );
-  }
-
   @Override
   public boolean onCreate()
   {
+    if( mDatabase != null )
+      mDatabase.close();
+
+    mDatabase = SQLiteDatabase.create( null );
+
+    for( final String table : new String[] { "Role", "Arena", "Auth" } )
+      mDatabase.execSQL( "CREATE TABLE " + table + " (name TEXT, value TEXT)" );
+
+    mDatabase.execSQL( "CREATE TABLE sw_ipd (component TEXT, pkg_name TEXT, enable TEXT, value TEXT)" );
+
     return true;
   }
 
-  /**
-   * Every row of the table, with the projection's columns. The selection is left alone: the
-   * callers scan the rows for their name themselves.
-   */
   @Override
   public Cursor query( final Uri uri, final String[] projection, final String selection, final String[] selectionArgs, final String sortOrder )
   {
-    final MatrixCursor cursor = new MatrixCursor( projection );
-
-    for( final ContentValues row : table( uri ) )
-    {
-      final Object[] values = new Object[ projection.length ];
-
-      for( int i = 0; i < projection.length; i++ )
-        values[ i ] = row.get( projection[ i ] );
-
-      cursor.addRow( values );
-    }
-
-    return cursor;
+    return mDatabase.query( uri.getLastPathSegment(), projection, selection, selectionArgs, null, null, sortOrder );
   }
 
   @Override
   public Uri insert( final Uri uri, final ContentValues values )
   {
-    final List<ContentValues> rows = table( uri );
-
-    rows.add( new ContentValues( values ) );
-
-    return ContentUris.withAppendedId( uri, rows.size() );
+    return ContentUris.withAppendedId( uri, mDatabase.insert( uri.getLastPathSegment(), null, values ) );
   }
 
-  /**
-   * Sets the values on each row whose column equals the argument of a "column = ?" selection.
-   */
   @Override
   public int update( final Uri uri, final ContentValues values, final String selection, final String[] selectionArgs )
   {
-    final String column = selection.substring( 0, selection.indexOf( '=' ) ).trim();
-    int changed = 0;
-
-    for( final ContentValues row : table( uri ) )
-    {
-      if( selectionArgs[ 0 ].equals( row.getAsString( column ) ) )
-      {
-        row.putAll( values );
-        changed++;
-      }
-    }
-
-    return changed;
+    return mDatabase.update( uri.getLastPathSegment(), values, selection, selectionArgs );
   }
 
   @Override

@@ -126,7 +126,7 @@ public class ContentProvider {
      * query yields no cursor.
      */
     public String readVirtualWallValue() {
-        String selection=new String("name = '?'");
+        String selection=new String("name = ?");
         String[] arg={name_arena};
         readvalue = null;
         String[] projection = new String[]{"name", "value"};
@@ -144,9 +144,11 @@ public class ContentProvider {
                 String[] name = temp_name.split(" ");
                 Log.d(LOG_TAG, "getString: (name , value) = (" +name[0] + " , " + readvalue + ")");
                 if(name[0].equals(name_arena)) {
+                    cursor.close();
                     return readvalue;
                 }
             }
+            cursor.close();
             Log.e(LOG_TAG, "Cannot found assinged key");
         } else {
             Log.e(LOG_TAG, "Cannot found query value");
@@ -167,7 +169,7 @@ public class ContentProvider {
     }
 
     public String readPassengerModeValue() {
-        String selection=new String("name = '?'");
+        String selection=new String("name = ?");
         String[] arg={name_setPassengerMode};
         readvalue = null;
         String[] projection = new String[]{"name", "value"};
@@ -187,11 +189,13 @@ public class ContentProvider {
 
                 if(name[0].equals(name_setPassengerMode)) {
                     Log.d(LOG_TAG, " nameValue.equals(name_setPassengerMode): getString: (name , value) = (" +name[0] + " , " + readvalue + ")");
+                    cursor.close();
                     return readvalue;
                 } else {
                     Log.e(LOG_TAG, "Cannot found assinged key");
                 }
             }
+            cursor.close();
         } else {
             Log.e(LOG_TAG, "Cannot found query value");
         }
@@ -240,6 +244,7 @@ public class ContentProvider {
             values.put("value", this.value);
 
             resolver.insert(uri_setSoftwareIpd, values);
+            softwareIpdhasValue = true;
         }
         Log.d(LOG_TAG, "writeSoftwareIpdValue() " + this.value);
     }
@@ -276,20 +281,20 @@ public class ContentProvider {
                 if(name[0].equals(mComponentName)) {
                     softwareIpdhasValue = true;
                     Log.d(LOG_TAG, " nameValue.equals(mComponentName): getString: (component, enable, value) = (" +name[0] + " , " + readvalue + ")");
+                    cursor.close();
                     return readvalue;
                 } else {
                     Log.e(LOG_TAG, "Cannot found assinged key");
                 }
 
             }
+            cursor.close();
         } else {
             Log.e(LOG_TAG, "Cannot found query value");
         }
 
         // A miss clears softwareIpdhasValue, so the next write inserts instead of updating.
-        if(readvalue==null) {
-            softwareIpdhasValue = false;
-        }
+        softwareIpdhasValue = false;
 
         return null;
     }
@@ -410,7 +415,7 @@ public class ContentProvider {
     public String readFloorHeightValue() {
         Log.d(LOG_TAG, "readFloorHeightValue() " + value);
 
-        String selection=new String("name = '?'");
+        String selection=new String("name = ?");
         String [] arg={name_setFloorHeight};
         readvalue = null;
         String[] projection = new String[]{"name", "value"};
@@ -429,11 +434,13 @@ public class ContentProvider {
 
                 if(name[0].equals(name_setFloorHeight)) {
                     Log.d(LOG_TAG, " nameValue.equals(name_setFloorHeight): getString: (name , value) = (" +name[0] + " , " + readvalue + ")");
+                    cursor.close();
                     return readvalue;
                 } else {
                     Log.e(LOG_TAG, "Cannot found assinged key");
                 }
             }
+            cursor.close();
         } else {
             Log.e(LOG_TAG, "Cannot found query value");
         }
@@ -499,7 +506,7 @@ public class ContentProvider {
     public String readArenaFreeWallValue() {
         Log.d(LOG_TAG, "readArenaFreeWallValue()");
 
-        String selection=new String("name = '?'");
+        String selection=new String("name = ?");
         String [] arg = {name_arenaFreeWall};
         readvalue = null;
         String[] projection = new String[]{"name", "value"};
@@ -518,11 +525,13 @@ public class ContentProvider {
 
                 if(name[0].equals(name_arenaFreeWall)) {
                     Log.d(LOG_TAG, " nameValue.equals(name_arenaFreeWall): getString: (name , value) = (" +name[0] + " , " + readvalue + ")");
+                    cursor.close();
                     return readvalue;
                 } else {
                     Log.e(LOG_TAG, "Cannot found assinged key");
                 }
             }
+            cursor.close();
         } else {
             Log.e(LOG_TAG, "Cannot found query value");
         }

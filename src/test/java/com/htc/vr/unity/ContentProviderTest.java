@@ -1,6 +1,7 @@
 package com.htc.vr.unity;
 
 import android.content.ContentResolver;
+import android.content.ContentValues;
 import android.database.Cursor;
 import android.net.Uri;
 
@@ -88,16 +89,25 @@ public class ContentProviderTest {
     }
 
     @Test
-    public void onceAReadFoundTheIpdRowAWriteUpdatesIt() {
+    public void eachComponentKeepsOneIpdRowThatLaterWritesUpdate() {
         SystemSettingsProvider.insertSystemRows(resolver, COMPONENT);
         provider.readSoftwareIpdValue();
         provider.writeSoftwareIpdValue("1/63");
-        assertEquals("63", provider.readSoftwareIpdValue());
-
-        provider.writeSoftwareIpdValue("0/65");
-
-        assertEquals("65", provider.readSoftwareIpdValue());
+        provider.writeSoftwareIpdValue("0/64");
+        ContentProvider another = new ContentProvider();
+        another.setContext(RuntimeEnvironment.getApplication());
+        assertEquals("64", another.readSoftwareIpdValue());
+        another.writeSoftwareIpdValue("0/65");
         assertEquals(1, ipdRows());
+
+        ContentValues auth = new ContentValues();
+        auth.put("value", "com.example.other/.MainActivity");
+        resolver.update(Uri.parse("content://vr_data2/Auth"), auth, "name = ?", new String[]{"auth_hmd"});
+        provider.readSoftwareIpdValue();
+        provider.writeSoftwareIpdValue("1/60");
+
+        assertEquals("60", provider.readSoftwareIpdValue());
+        assertEquals(2, ipdRows());
     }
 
     @Test

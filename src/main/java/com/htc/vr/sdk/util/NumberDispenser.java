@@ -82,31 +82,32 @@ public class NumberDispenser {
             return InvalidNumber;
         }
 
-        // An expired front number is moved to the expired list and dropped from the queue, so
-        // waiters behind it can proceed. Its own waiter finds it in the expired list and gives up.
-        if (isExpiredTaskNumber()) {
+        synchronized (lock) {
+            // An expired front number is moved to the expired list and dropped from the queue, so
+            // waiters behind it can proceed. Its own waiter finds it in the expired list and gives
+            // up. The check and the removal hold the lock, so two waiters expire one number.
+            if (isExpiredTaskNumber()) {
+                Integer front = mNumTaskQueue.peek();
+                pushExpiredItem(front);
+                removeTaskNumber(front);
+                if (isEmptyTaskNumber()) {
+                    return InvalidNumber;
+                }
+            }
+
+            // If current waiting thread did not wait successfully, while other thread got the wrong
+            // thread number.
+            mCount++;
+
             Integer front = mNumTaskQueue.peek();
-            pushExpiredItem(front);
-            removeTaskNumber(front);
-            if (isEmptyTaskNumber()) {
+            if (front == null) {
                 return InvalidNumber;
             }
+
+            mCurrentTaskNumber = front;
+
+            return front;
         }
-
-        // If current waiting thread did not wait successfully, while other thread got the wrong
-        // thread number.
-        synchronized (lock) {
-            mCount++;
-        }
-
-        Integer front = mNumTaskQueue.peek();
-        if (front == null) {
-            return InvalidNumber;
-        }
-
-        mCurrentTaskNumber = front;
-
-        return front;
     }
 
     public void removeTaskNumber(Integer data) {
@@ -131,8 +132,8 @@ public class NumberDispenser {
             // Queued under the same lock as the increment, so numbers enter the queue in the order
             // they were issued.
             mNumTaskQueue.add(mSEQUENCE_NUMBER);
+            return mSEQUENCE_NUMBER;
         }
-        return mSEQUENCE_NUMBER;
     }
 
     private void pushExpiredItem(int sequenceNumber) {

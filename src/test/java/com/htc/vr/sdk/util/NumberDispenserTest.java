@@ -7,6 +7,8 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
+import java.util.Set;
+import java.util.concurrent.ConcurrentHashMap;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -36,6 +38,28 @@ public class NumberDispenserTest {
 
         assertEquals(List.of(1, 2), order);
         assertTrue(dispenser.isEmptyTaskNumber());
+    }
+
+    @Test
+    public void threadsTakingNumbersTogetherEachGetTheirOwn() throws Exception {
+        NumberDispenser dispenser = new NumberDispenser();
+        Set<Integer> taken = ConcurrentHashMap.newKeySet();
+        List<Thread> threads = new ArrayList<>();
+        for (int t = 0; t < 4; t++) {
+            threads.add(new Thread(() -> {
+                for (int i = 0; i < 50000; i++) {
+                    taken.add(dispenser.getNextSerialNumber());
+                }
+            }));
+        }
+        for (Thread thread : threads) {
+            thread.start();
+        }
+        for (Thread thread : threads) {
+            thread.join();
+        }
+
+        assertEquals(200000, taken.size());
     }
 
     @Test
