@@ -172,7 +172,7 @@ public class VROEMEvent implements Parcelable {
         if (null != ipdArray && ipdArray.length > 0) {
             if (ipdArray.length != this.ipdArray.length) {
                 Log.w("VROEMEvent", "The length of IPD array is different from definition. "
-                        + "(" + "Input, Def.): "
+                        + "(Input, Def.): "
                         + "(" + ipdArray.length + " , " + this.ipdArray.length + ")" );
             }
             // Always resizes to the fixed length, which keeps the parcel read safe. For example,
@@ -232,21 +232,20 @@ public class VROEMEvent implements Parcelable {
     private long ticks = 0;
 
     /**
-     * The parameter named in is the destination. Every enum field must be non-null, because
-     * getValue is called on each one.
+     * Every enum field must be non-null, because getValue is called on each one.
      */
     @Override
-    public void writeToParcel(Parcel in, int flags) {
-        in.writeInt(eventType.getValue());
-        in.writeInt(deviceId);
-        in.writeInt(deviceType.getValue());
-        in.writeInt(externalTrackerType.getValue());
-        in.writeInt(errorStatus.getValue());
-        in.writeInt(inputId.getValue());
-        in.writeLong(ticks);
-        in.writeInt(trackingMode.getValue());
-        in.writeInt(arenaVisibleSetting.getValue());
-        in.writeFloatArray(ipdArray);
+    public void writeToParcel(Parcel dest, int flags) {
+        dest.writeInt(eventType.getValue());
+        dest.writeInt(deviceId);
+        dest.writeInt(deviceType.getValue());
+        dest.writeInt(externalTrackerType.getValue());
+        dest.writeInt(errorStatus.getValue());
+        dest.writeInt(inputId.getValue());
+        dest.writeLong(ticks);
+        dest.writeInt(trackingMode.getValue());
+        dest.writeInt(arenaVisibleSetting.getValue());
+        dest.writeFloatArray(ipdArray);
     }
 
     @Override
@@ -276,7 +275,7 @@ public class VROEMEvent implements Parcelable {
         private static Map<Integer, VRArenaVisible> map = new HashMap<Integer, VRArenaVisible>();
 
         private final int arenaVisible;
-        VRArenaVisible(int arenaVisibes) { this.arenaVisible = arenaVisibes; }
+        VRArenaVisible(int arenaVisible) { this.arenaVisible = arenaVisible; }
         public int getValue() { return arenaVisible; }
 
         static { // mapping at loading time.
