@@ -97,7 +97,7 @@ public class ContentProvider {
     }
 
     public void writeControllerRoleValue(String role) {
-        String selection=new String("name = ?");
+        String selection="name = ?";
         String[] arg={name_Role};
         ContentValues values = new ContentValues();
         values.put("name", name_Role);
@@ -110,7 +110,7 @@ public class ContentProvider {
     }
 
     public void writeVirtualWallValue(int value) {
-        String selection=new String("name = ?");
+        String selection="name = ?";
         String[] arg={name_arena};
         ContentValues values = new ContentValues();
         values.put("name", name_arena);
@@ -126,7 +126,7 @@ public class ContentProvider {
      * query yields no cursor.
      */
     public String readVirtualWallValue() {
-        String selection=new String("name = ?");
+        String selection="name = ?";
         String[] arg={name_arena};
         readvalue = null;
         String[] projection = new String[]{"name", "value"};
@@ -158,7 +158,7 @@ public class ContentProvider {
     }
 
     public void writePassengerModeValue(int value) {
-        String selection=new String("name = ?");
+        String selection="name = ?";
         String[] arg={name_setPassengerMode};
         ContentValues values = new ContentValues();
         values.put("name", name_setPassengerMode);
@@ -169,7 +169,7 @@ public class ContentProvider {
     }
 
     public String readPassengerModeValue() {
-        String selection=new String("name = ?");
+        String selection="name = ?";
         String[] arg={name_setPassengerMode};
         readvalue = null;
         String[] projection = new String[]{"name", "value"};
@@ -210,7 +210,7 @@ public class ContentProvider {
      */
     public void writeSoftwareIpdValue(String value) {
 
-        String selection=new String("component = ?");
+        String selection="component = ?";
         String[] arg={mComponentName};
 
         // The package name is the component up to the first slash. For example, "pkg/.Cls" stores
@@ -259,7 +259,6 @@ public class ContentProvider {
 
         Log.d(LOG_TAG, "mComponentName " + mComponentName);
 
-        String selection=new String("name = '?'");
         readvalue = null;
         String[] projection = new String[]{"component", "enable", "value"};
         Cursor cursor = resolver.query(uri_setSoftwareIpd, projection, null, null, null);
@@ -306,7 +305,7 @@ public class ContentProvider {
     private void getCompenetandName() {
 
         String[] projection = new String[]{"name", "value"};
-        String selection = new String("name = ?");
+        String selection = "name = ?";
         String[] arg = {name_selectHMD};
         Cursor cursor = resolver.query(uri_selectHMD, projection, selection, arg, null);
         if (cursor != null) {
@@ -332,7 +331,7 @@ public class ContentProvider {
     public void writeFloorHeightValue(String value) {
         Log.d(LOG_TAG, "writeFloorHeightValue() " + value);
 
-        String selection=new String("name = ?");
+        String selection="name = ?";
         String[] arg={name_setFloorHeight};
         ContentValues values = new ContentValues();
         values.put("name", name_setFloorHeight);
@@ -351,7 +350,7 @@ public class ContentProvider {
 
         Log.d(LOG_TAG, "writePlayAreaCenterValue() x: "+ splited[0] + ", z: " + splited[1]);
 
-        String selection=new String("name = ?");
+        String selection="name = ?";
         String[] arg_X={name_playAreaCenterX};
         String[] arg_Z={name_playAreaCenterZ};
 
@@ -383,7 +382,7 @@ public class ContentProvider {
     public void writeYAWValue(String value) {
         Log.d(LOG_TAG, "writeYawValue() " + value);
 
-        String selection=new String("name = ?");
+        String selection="name = ?";
         String[] arg={name_yawOfGround};
         ContentValues values = new ContentValues();
 
@@ -399,7 +398,7 @@ public class ContentProvider {
     public void writeHeadYAWValue(String value) {
         Log.d(LOG_TAG, "writeHeadYAWValue() " + value);
 
-        String selection=new String("name = ?");
+        String selection="name = ?";
         String[] arg={name_yawOfHead};
         ContentValues values = new ContentValues();
 
@@ -415,7 +414,7 @@ public class ContentProvider {
     public String readFloorHeightValue() {
         Log.d(LOG_TAG, "readFloorHeightValue() " + value);
 
-        String selection=new String("name = ?");
+        String selection="name = ?";
         String [] arg={name_setFloorHeight};
         readvalue = null;
         String[] projection = new String[]{"name", "value"};
@@ -453,7 +452,7 @@ public class ContentProvider {
     public void writeArenaRangeShapeValue(String value) {
         Log.d(LOG_TAG, "writeArenaRangeShapeValue() " + value);
 
-        String selection = new String("name = ?");
+        String selection = "name = ?";
         String[] arg = {name_arenaRangeShape};
         ContentValues values = new ContentValues();
         values.put("name", name_arenaRangeShape);
@@ -470,7 +469,7 @@ public class ContentProvider {
     public void writeArenaRangeWidthValue(String value) {
         Log.d(LOG_TAG, "writeArenaRangeWidthValue() " + value);
 
-        String selection = new String("name = ?");
+        String selection = "name = ?";
         String[] arg = {name_arenaRangeWidth};
         ContentValues values = new ContentValues();
         values.put("name", name_arenaRangeWidth);
@@ -489,7 +488,7 @@ public class ContentProvider {
     public void writeArenaFreeWallValue(String value) {
         Log.d(LOG_TAG, "writeArenaFreeWallValue() " + value);
 
-        String selection = new String("name = ?");
+        String selection = "name = ?";
         String[] arg = {name_arenaFreeWall};
         ContentValues values = new ContentValues();
         values.put("name", name_arenaFreeWall);
@@ -506,7 +505,7 @@ public class ContentProvider {
     public String readArenaFreeWallValue() {
         Log.d(LOG_TAG, "readArenaFreeWallValue()");
 
-        String selection=new String("name = ?");
+        String selection="name = ?";
         String [] arg = {name_arenaFreeWall};
         readvalue = null;
         String[] projection = new String[]{"name", "value"};
