@@ -58,7 +58,7 @@ public class ContentProvider {
     private static String name_yawOfHead       = "arena_head_yaw";
     private static String name_setFloorHeight  = "arena_ground_y";
 
-    private String current_isEable;
+    private String current_isEnable;
     private String current_value;
     private Uri uri_selectHMD = Uri.parse(uriString_selectHMD);
 
@@ -215,12 +215,12 @@ public class ContentProvider {
 
         // The package name is the component up to the first slash. For example, "pkg/.Cls" stores
         // pkg_name "pkg".
-        String[] name = mComponentName.split("/");
-        String temp_name = name[0];
+        String[] component = mComponentName.split("/");
+        String pkg_name = component[0];
 
-        String[] name2 = value.split("/");
-        isEnable = name2[0];
-        this.value = name2[1];
+        String[] enable_value = value.split("/");
+        isEnable = enable_value[0];
+        this.value = enable_value[1];
 
         ContentValues values = new ContentValues();
 
@@ -229,7 +229,7 @@ public class ContentProvider {
         if(softwareIpdhasValue) {
             if(isEnable!=null) {
                 values.put("enable", isEnable);
-                current_isEable = isEnable;
+                current_isEnable = isEnable;
             }
             if(this.value!=null) {
                 values.put("value", this.value);
@@ -239,7 +239,7 @@ public class ContentProvider {
 
         } else {
             values.put("component", mComponentName);
-            values.put("pkg_name", temp_name);
+            values.put("pkg_name", pkg_name);
             values.put("enable", isEnable);
             values.put("value", this.value);
 
@@ -255,7 +255,7 @@ public class ContentProvider {
      */
     public String readSoftwareIpdValue() {
 
-        getCompenetandName();
+        readComponentName();
 
         Log.d(LOG_TAG, "mComponentName " + mComponentName);
 
@@ -302,7 +302,7 @@ public class ContentProvider {
      * Keeps the value of the last matching row. If no row matches, or the cursor is null, the
      * previous mComponentName stays in place.
      */
-    private void getCompenetandName() {
+    private void readComponentName() {
 
         String[] projection = new String[]{"name", "value"};
         String selection = "name = ?";
@@ -311,9 +311,9 @@ public class ContentProvider {
         if (cursor != null) {
             try {
                 while (cursor.moveToNext()) {
-                    int nindex = cursor.getColumnIndex("value");
-                    mComponentName = cursor.getString(nindex);
-                    Log.d(LOG_TAG, "getCompenetandName = " + mComponentName);
+                    int index_value = cursor.getColumnIndex("value");
+                    mComponentName = cursor.getString(index_value);
+                    Log.d(LOG_TAG, "readComponentName = " + mComponentName);
                 }
             } catch (Exception e) {
                 e.printStackTrace();
