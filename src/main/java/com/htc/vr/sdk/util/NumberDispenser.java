@@ -33,7 +33,7 @@ public class NumberDispenser {
     private static int MaximumNumberOfTimes = 10;
 
     private int mCurrentTaskNumber;
-    private int mSEQUENCE_NUMBER;
+    private int mSequenceNumber;
 
     public NumberDispenser() {
         mNumTaskQueue = new LinkedList<>();
@@ -41,7 +41,7 @@ public class NumberDispenser {
 
         mCount = 0;
         mCurrentTaskNumber = 0;
-        mSEQUENCE_NUMBER = 0;
+        mSequenceNumber = 0;
     }
 
     public void release() {
@@ -118,21 +118,21 @@ public class NumberDispenser {
     }
 
     public int getCurrentSerialNumber() {
-        return mSEQUENCE_NUMBER;
+        return mSequenceNumber;
     }
 
     public int getNextSerialNumber() {
         synchronized (lock) {
             int next = 1;
             // Wraps from Integer.MAX_VALUE back to 1 instead of overflowing to a negative number.
-            if (mSEQUENCE_NUMBER < Integer.MAX_VALUE) {
-                next = mSEQUENCE_NUMBER + 1;
+            if (mSequenceNumber < Integer.MAX_VALUE) {
+                next = mSequenceNumber + 1;
             }
-            mSEQUENCE_NUMBER = next;
+            mSequenceNumber = next;
             // Queued under the same lock as the increment, so numbers enter the queue in the order
             // they were issued.
-            mNumTaskQueue.add(mSEQUENCE_NUMBER);
-            return mSEQUENCE_NUMBER;
+            mNumTaskQueue.add(mSequenceNumber);
+            return mSequenceNumber;
         }
     }
 
